@@ -8,10 +8,18 @@ import br.com.adavlissoftware.commons.utils.PreferencesUtils;
 import br.com.renrabex.taxifonecliente.remote.model.ConfigResponse;
 import br.com.renrabex.taxifonecliente.util.StringUtils;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Function;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for the web geocoders. currentLatLng is only used for sorting and is null when built
@@ -83,6 +91,36 @@ public abstract class TaxifoneGeocoder {
         AddressService.sortByDistance(addresses, currentLatLng);
 
         return addresses;
+    }
+
+    /** The JSON answer, or null unless 200. */
+    protected static JSONObject readJson(HttpRequest request) {
+        if (request.code() != HttpURLConnection.HTTP_OK) {
+            return null;
+        }
+        try {
+            return new JSONObject(request.body());
+        } catch (JSONException e) {
+            throw new RuntimeException("erro ao ler resposta do geocoder", e);
+        }
+    }
+
+    protected static List<Address> toAddresses(JSONObject answer, String name, int maxResults,
+                                               Function<JSONObject, Address> toAddress) {
+        final JSONArray array = answer == null ? null : answer.optJSONArray(name);
+        final List<Address> addresses = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length() && i < maxResults; i++) {
+            addresses.add(toAddress.apply(array.optJSONObject(i)));
+        }
+        return addresses;
+    }
+
+    protected static Address toAddress(String addressLine, JSONObject position) {
+        final Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, addressLine);
+        address.setLatitude(position.optDouble("lat"));
+        address.setLongitude(position.optDouble("lng"));
+        return address;
     }
 
 }
