@@ -32,7 +32,7 @@ public class StartApp {
         final Intent next = shadowOf(splash).getNextStartedActivity();
         if (next != null) {
             final Activity screen = open(next);
-            System.out.println(screen.getTitle() + ": " + text(screen));
+            System.out.println(next.getComponent().getShortClassName() + " " + screen.getTitle() + ": " + text(screen));
         }
         StubServer.stop();
     }
