@@ -75,7 +75,7 @@ public class PropertiesUpdater {
 
     private Properties readProperties(InputStream configStream) {
         final Properties properties = new Properties();
-        try {
+        try (configStream) {
             properties.load(configStream);
             return properties;
         } catch (Exception e) {
