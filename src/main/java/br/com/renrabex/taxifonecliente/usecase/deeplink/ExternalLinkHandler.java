@@ -101,8 +101,8 @@ public class ExternalLinkHandler {
         SharedPreferences.Editor editor = externalPrefs.edit();
         for (Map.Entry<String,String> entry : paramsMap.entrySet()) {
             String paramName = entry.getKey();
-            String paramValues = entry.getValue();
-            editor.putString(paramName, paramValues);
+            String paramValue = entry.getValue();
+            editor.putString(paramName, paramValue);
         }
         // apply writes asynchronously, but isActivated sees the new values right away through the
         // in-memory copy.
@@ -173,12 +173,12 @@ public class ExternalLinkHandler {
         }
     }
 
-    private static float[] getDistanceBetweenPoints(double lat, double lng, Address betterAddress) {
+    private static float[] getDistanceBetweenPoints(double lat, double lng, Address address) {
         // distanceBetween fills as many slots as the array allows; only index 0, the distance, is
         // read.
         float[] results = new float[5];
-        Location.distanceBetween(betterAddress.getLatitude(),
-                betterAddress.getLongitude(), lat, lng, results);
+        Location.distanceBetween(address.getLatitude(),
+                address.getLongitude(), lat, lng, results);
         return results;
     }
 
@@ -187,9 +187,9 @@ public class ExternalLinkHandler {
      * Note that without the check using {@link #isActivated()} it could be occur a
      * {@link NumberFormatException}
      */
-    private Double getDoubleFromSharedPrefs(String latitudeParam) {
+    private Double getDoubleFromSharedPrefs(String paramName) {
         // A missing key reads as "0", so an unset coordinate becomes 0.0 instead of throwing.
-        String value = externalPrefs.getString(latitudeParam, "0");
+        String value = externalPrefs.getString(paramName, "0");
         return Double.parseDouble(value != null ? value : "0");
     }
 
